@@ -1,0 +1,9 @@
+package com.lanlaria.dirtbikeshowdown.gameservices.callbacks;
+
+public interface GameServicesCallback {
+
+	void onSuccess();
+
+	void onError(int statusCode);
+
+}

@@ -1,0 +1,9 @@
+package com.lanlaria.dirtbikeshowdown.gameservices.callbacks;
+
+public interface GameServicesScoreCallback {
+
+	void onSuccess(long score);
+
+	void onError(int statusCode);
+
+}

@@ -1,0 +1,6 @@
+package com.lanlaria.dirtbikeshowdown.pay;
+
+public interface PurchaseResolver {
+	boolean verify();
+	void initializePurchaseSystem();
+}
