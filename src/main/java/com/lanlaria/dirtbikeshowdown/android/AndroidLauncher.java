@@ -223,7 +223,7 @@ public class AndroidLauncher extends CustomAndroidApplication {
 
     @Override
     public boolean verify() {
-        return checkForLuckyPatcher();
+        return !checkForLuckyPatcher();
     }
 
     private boolean checkForLuckyPatcher() {

@@ -9,11 +9,11 @@ import com.lanlaria.dirtbikeshowdown.utils.GameAssets;
 import java.util.Locale;
 
 public class BikeRenderer {
-    private Animation frameIdleAnim;
-    private Animation chassisIdleAnim;
+    private Animation<TextureRegion> frameIdleAnim;
+    private Animation<TextureRegion> chassisIdleAnim;
 
-    private Animation frameTurnAnim;
-    private Animation chassisTurnAnim;
+    private Animation<TextureRegion> frameTurnAnim;
+    private Animation<TextureRegion> chassisTurnAnim;
 
     private TextureRegion wheelTrimmed;
     private TextureRegion wheelLeft;
@@ -113,7 +113,7 @@ public class BikeRenderer {
         WHITE(235, 235, 235),
         BLACK(9, 9, 9);
 
-        private static int count = 0;
+        private static int count;
         private int index;
         private Color color;
 

@@ -30,7 +30,7 @@ public class Flag {
         // World flags
         US, BR, CA, CO, CN, CU, DO, GB, FR, DE, IT, JP, KR, PR, ES, WORLD;
 
-        private static int count = 0;
+        private static int count;
         private int index;
         private Color color;
         private boolean isWorldFlag;

@@ -29,9 +29,9 @@ public class FlagRenderer {
         }
     }
 
-    private Animation idleAnim;
-    private Animation moveAnim;
-    private Animation turnAnim;
+    private Animation<TextureRegion> idleAnim;
+    private Animation<TextureRegion> moveAnim;
+    private Animation<TextureRegion> turnAnim;
 
     private float stateTime;
 

@@ -308,7 +308,7 @@ public class OfflineMode extends BaseMode {
 
                                 @Override
                                 public void run() {
-                                    exit();
+                                    OfflineMode.this.exit();
                                 }
                             });
                         }
@@ -336,7 +336,7 @@ public class OfflineMode extends BaseMode {
 
                     @Override
                     public void run() {
-                        exit();
+                        OfflineMode.this.exit();
                     }
                 });
             }

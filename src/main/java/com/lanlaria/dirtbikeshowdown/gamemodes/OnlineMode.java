@@ -456,7 +456,7 @@ public class OnlineMode extends OfflineMode implements GameServicesMatchCallback
                         screen.showFadeOut(new Runnable() {
                             @Override
                             public void run() {
-                                exit();
+                                OnlineMode.this.exit();
                             }
                         });
                     }

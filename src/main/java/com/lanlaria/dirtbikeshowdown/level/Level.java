@@ -128,7 +128,8 @@ public class Level implements ContactListener {
 		Body bike1 = listener.getBike1();
 		Body bike2 = listener.getBike2();
 
-		if (contact.getFixtureA().getBody() == bike1 && contact.getFixtureB().getBody() == bike2) {
+		if ((contact.getFixtureA().getBody() == bike1 && contact.getFixtureB().getBody() == bike2)
+				|| (contact.getFixtureA().getBody() == bike2 && contact.getFixtureB().getBody() == bike1)) {
 			listener.onBikesCollided();
 		} else if (contact.getFixtureA() == leftZoomSensor && contact.getFixtureB().getBody() == bike1) {
 			listener.onBike1TriggeredLeftZoomSensor();

@@ -3,6 +3,7 @@ package com.lanlaria.dirtbikeshowdown.level;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.lanlaria.dirtbikeshowdown.DirtBikeShowdown;
@@ -207,7 +208,7 @@ public class LevelRenderer {
 
 			if (showCrowd) {
 				backgroundStateTime += delta;
-				background.setRegion(DirtBikeShowdown.getAssets().getLevelAssets()
+				background.setRegion((TextureRegion) DirtBikeShowdown.getAssets().getLevelAssets()
 						.getLevelBackgroundAnimation()
 						.getKeyFrame(backgroundStateTime, true)
 				);

@@ -6,13 +6,13 @@ import com.lanlaria.dirtbikeshowdown.DirtBikeShowdown;
 import com.lanlaria.dirtbikeshowdown.utils.GameAssets;
 
 public class RiderRenderer  {
-	private Animation idleAnim;
-	private Animation moveAnim;
-	private Animation turnAnim;
-	private Animation attackAnim;
-	private Animation win1Anim;
-	private Animation win2Anim;
-	private Animation deadAnim;
+	private Animation<TextureRegion> idleAnim;
+	private Animation<TextureRegion> moveAnim;
+	private Animation<TextureRegion> turnAnim;
+	private Animation<TextureRegion> attackAnim;
+	private Animation<TextureRegion> win1Anim;
+	private Animation<TextureRegion> win2Anim;
+	private Animation<TextureRegion> deadAnim;
 	private float stateTime;
 
 	private RiderRenderer() {

@@ -1,6 +1,7 @@
 package com.lanlaria.dirtbikeshowdown.screens;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -287,8 +288,8 @@ public class GarageScreen extends WindowScreen {
         Flag.Flags flag = Flag.Flags.findFlag(getFlagName());
         GameAssets assets = DirtBikeShowdown.getAssets();
 
-        imgBikeChassis = new Image(assets.getBikeAssets().getChassisIdleAnimation().getKeyFrames()[0]);
-        imgBikeFrame = new Image(assets.getBikeAssets().getFrameIdleAnimation().getKeyFrames()[0]);
+        imgBikeChassis = new Image((TextureRegion) assets.getBikeAssets().getChassisIdleAnimation().getKeyFrames()[0]);
+        imgBikeFrame = new Image((TextureRegion) assets.getBikeAssets().getFrameIdleAnimation().getKeyFrames()[0]);
         imgBikeFlag = new Image(assets.getFlagAssets().getPreviewFrame(flag));
 
         imgBikeChassis.setColor(getBikeColor());

@@ -1,6 +1,7 @@
 package com.lanlaria.dirtbikeshowdown.screens;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -14,8 +15,8 @@ public class WindowScreen extends BaseScreen {
     private static boolean showOpenAnim;
     private static boolean showCloseAnim;
     private static float animTimer;
-    private static Animation animOpen;
-    private static Animation animClose;
+    private static Animation<TextureRegion> animOpen;
+    private static Animation<TextureRegion> animClose;
     private Drawable currentBackground;
 
     public WindowScreen(DirtBikeShowdown dirtBikeShowdownGame) {

@@ -49,6 +49,9 @@ public class SoundButton extends Button implements CustomSound.OnSoundDoneListen
                 public void changed(ChangeEvent event, Actor actor) {
                     if (PreferencesController.readSetting("sound", true)) {
                         sound.play();
+                    } else {
+                        onSoundDone();
+                        return;
                     }
 
                     sound.setOnSoundDoneListener(SoundButton.this);

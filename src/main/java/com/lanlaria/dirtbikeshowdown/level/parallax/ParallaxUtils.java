@@ -1,0 +1,9 @@
+package com.lanlaria.dirtbikeshowdown.level.parallax;
+
+public class ParallaxUtils {
+
+	public enum WH {
+		width, height
+	}
+
+}

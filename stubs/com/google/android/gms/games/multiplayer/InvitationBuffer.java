@@ -1,0 +1,6 @@
+// Stand-in for Google Play Games services in this project, not Google's code.
+package com.google.android.gms.games.multiplayer;
+
+/** The invitations loadInvitations found, to iterate over. */
+public interface InvitationBuffer extends Iterable<Invitation> {
+}
