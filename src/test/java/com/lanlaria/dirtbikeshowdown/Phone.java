@@ -28,7 +28,11 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.google.android.gms.games.Games;
 import com.lanlaria.dirtbikeshowdown.android.AndroidLauncher;
+import com.lanlaria.dirtbikeshowdown.gameservices.GamePlayer;
+import com.lanlaria.dirtbikeshowdown.gameservices.GameServicesController;
+import com.lanlaria.dirtbikeshowdown.gameservices.GameServicesUtils;
 import com.lanlaria.dirtbikeshowdown.screens.FriendsScreen;
+import com.lanlaria.dirtbikeshowdown.screens.MultiplayerScreen;
 import com.lanlaria.dirtbikeshowdown.utils.PreferencesController;
 
 import org.junit.Before;
@@ -262,8 +266,28 @@ public abstract class Phone {
         waitUntil("screen " + screen.getSimpleName(), 20, () -> screen.isInstance(game.getScreen()));
     }
 
+    /** The "coins" setting. */
     protected int coins() {
         return PreferencesController.readSetting("coins", 0);
+    }
+
+    /** The player kept in the cloud save. */
+    protected GamePlayer saved() {
+        return GameServicesUtils.parsePlayerFromBytes(Games.getSavedGame(GameServicesController.GPGS_SNAPSHOT_NAME));
+    }
+
+    /** Puts a player with that many coins in the cloud save, for a test to start from. */
+    protected void save(int coins) {
+        GamePlayer player = new GamePlayer();
+        player.setCoins(coins);
+        Games.setSavedGame(GameServicesController.GPGS_SNAPSHOT_NAME, GameServicesUtils.writePlayerToBytes(player));
+    }
+
+    /** Starts the game, signs in from the main menu's Online button and waits for the Multiplayer screen. */
+    protected void startSignedIn() throws Exception {
+        startToMenu();
+        touch("online");
+        waitForScreen(MultiplayerScreen.class);
     }
 
     /** The buttons (by style name or text) and the label texts the player sees. */
