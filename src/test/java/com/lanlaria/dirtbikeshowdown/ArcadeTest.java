@@ -71,6 +71,9 @@ public class ArcadeTest extends Phone {
         waitFor("leave");
         touch("rematch");
         waitUntil("a new match", 20, () -> rounds(true) + rounds(false) == 0 && button("leave") == null);
+        back();
+        waitForText("Are you sure you want to exit?");
+        touch("no");
         touch("quit");
         waitForText("Are you sure you want to exit?");
         touch("yes");

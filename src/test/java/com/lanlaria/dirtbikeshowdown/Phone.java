@@ -5,6 +5,7 @@
  */
 package com.lanlaria.dirtbikeshowdown;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -66,6 +67,7 @@ public abstract class Phone {
     private GL10 gl10;
     private int handles;
     private Screen shown;
+    private boolean covered;
     protected final List<String> screens = new ArrayList<>();
 
     /** The services forget everything, as on a new phone; the computer plays at random. */
@@ -116,10 +118,24 @@ public abstract class Phone {
                 : type == String.class ? "" : null;
     }
 
-    /** One frame of the GL thread, then the main looper for the frame's length, in real time. */
+    /**
+     * One frame of the GL thread, then the main looper for the frame's length, in real time. While a screen the game
+     * started for a result (a Play Games screen) covers it, the game is paused and draws no frames; an address the
+     * game opens (a browser, no result) is taken as seen at once.
+     */
     protected void frame() {
         long begin = System.nanoTime();
-        graphics.onDrawFrame(gl10);
+        while (!covered && shadowOf(activity).peekNextStartedActivityForResult() != null
+                && shadowOf(activity).peekNextStartedActivityForResult().requestCode < 0) {
+            shadowOf(activity).getNextStartedActivityForResult();
+        }
+        if (!covered && shadowOf(activity).peekNextStartedActivityForResult() != null) {
+            covered = true;
+            game.pause();
+        }
+        if (!covered) {
+            graphics.onDrawFrame(gl10);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(FRAME_NANOS));
         if (game.getScreen() != shown) {
             shown = game.getScreen();
@@ -134,6 +150,16 @@ public abstract class Phone {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The screen the game started for a result returns it, and the game resumes; returns the screen's intent. */
+    protected Intent returnResult(int resultCode, Intent data) {
+        waitUntil("a screen started for a result", 10, () -> covered);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(started, resultCode, data);
+        covered = false;
+        game.resume();
+        return started;
     }
 
     protected void run(double seconds) {
@@ -200,7 +226,7 @@ public abstract class Phone {
         return null;
     }
 
-    private boolean reachable(Actor actor) {
+    protected boolean reachable(Actor actor) {
         Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         Actor hit = stage().hit(centre.x, centre.y, true);
         return hit != null && hit.isDescendantOf(actor);
@@ -276,11 +302,15 @@ public abstract class Phone {
         return GameServicesUtils.parsePlayerFromBytes(Games.getSavedGame(GameServicesController.GPGS_SNAPSHOT_NAME));
     }
 
-    /** Puts a player with that many coins in the cloud save, for a test to start from. */
+    /** Puts the player in the cloud save, for a test to start from. */
+    protected void save(GamePlayer player) {
+        Games.setSavedGame(GameServicesController.GPGS_SNAPSHOT_NAME, GameServicesUtils.writePlayerToBytes(player));
+    }
+
     protected void save(int coins) {
         GamePlayer player = new GamePlayer();
         player.setCoins(coins);
-        Games.setSavedGame(GameServicesController.GPGS_SNAPSHOT_NAME, GameServicesUtils.writePlayerToBytes(player));
+        save(player);
     }
 
     /** Starts the game, signs in from the main menu's Online button and waits for the Multiplayer screen. */

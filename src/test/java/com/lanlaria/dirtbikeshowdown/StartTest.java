@@ -24,5 +24,8 @@ public class StartTest extends Phone {
         assertTrue(game.getScreen() instanceof MainMenuScreen);
         assertTrue(seen, seen.contains("buttons: arcade store online options"));
         assertTrue(DirtBikeShowdown.getAssets().getAudioAssets().getMenuMusic().isPlaying());
+
+        back();
+        assertTrue("the back key leaves the game from the main menu", activity.isFinishing());
     }
 }
