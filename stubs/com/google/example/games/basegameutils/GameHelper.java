@@ -29,8 +29,6 @@ public class GameHelper {
     private final GoogleApiClient client = new GoogleApiClient();
     private GameHelperListener listener;
     private boolean debugLog;
-    private int maxAutoSignInAttempts = 3;
-    private int autoSignInAttempts;
 
     /**
      * @param activity the activity signing in; signing in shows no screen here
@@ -43,25 +41,20 @@ public class GameHelper {
         debugLog = enabled;
     }
 
-    /** How many times onStart may sign in a player who has not signed in before, as if the player asked to. */
+    /** onStart never prompts a player who has not signed in before here, whatever the number. */
     public void setMaxAutoSignInAttempts(int max) {
-        maxAutoSignInAttempts = max;
     }
 
     public void setup(GameHelperListener listener) {
         this.listener = listener;
     }
 
-    /** Signs in a player who signed in before, silently; otherwise, past the auto sign-in attempts, fails. */
+    /** Signs in a player who signed in before, silently; otherwise fails. */
     public void onStart(Activity activity) {
         if (Games.isSignedInBefore()) {
             log("Signing in silently: the player signed in before");
             client.connect();
             notifyListener(true);
-        } else if (autoSignInAttempts < maxAutoSignInAttempts) {
-            autoSignInAttempts++;
-            log("Auto sign-in attempt " + autoSignInAttempts);
-            beginUserInitiatedSignIn();
         } else {
             log("Not signed in: the player has not signed in before");
             notifyListener(false);
