@@ -16,6 +16,8 @@ public class DevModeTest extends Phone {
         startToMenu();
         ((LevelScreen) game.setScreen(DirtBikeShowdown.GameScreens.LEVEL)).startLevel(LevelScreen.GameModes.DEV_MODE);
         waitForText("Development Options");
+        touch("rock");
+        waitForText("Bike 1: 1");
 
         touch(" 2");
         touch(" Draw Debug");

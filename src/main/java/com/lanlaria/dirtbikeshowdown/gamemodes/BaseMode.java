@@ -221,11 +221,11 @@ public class BaseMode implements Level.LevelContactListener
          @Override
          public void clicked(InputEvent event, float x, float y)
          {
+            move1Selected();
             if (bike1SelectedMoveLabel != null)
             {
                bike1SelectedMoveLabel.setText(SELECTED_MOVE + bike1Move);
             }
-            move1Selected();
             begin();
          }
       });
@@ -236,11 +236,11 @@ public class BaseMode implements Level.LevelContactListener
          @Override
          public void clicked(InputEvent event, float x, float y)
          {
+            move2Selected();
             if (bike1SelectedMoveLabel != null)
             {
                bike1SelectedMoveLabel.setText(SELECTED_MOVE + bike1Move);
             }
-            move2Selected();
             begin();
          }
       });
@@ -251,11 +251,11 @@ public class BaseMode implements Level.LevelContactListener
          @Override
          public void clicked(InputEvent event, float x, float y)
          {
+            move3Selected();
             if (bike1SelectedMoveLabel != null)
             {
                bike1SelectedMoveLabel.setText(SELECTED_MOVE + bike1Move);
             }
-            move3Selected();
             begin();
          }
       });
