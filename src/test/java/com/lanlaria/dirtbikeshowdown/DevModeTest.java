@@ -18,6 +18,9 @@ public class DevModeTest extends Phone {
         waitForText("Development Options");
         touch("rock");
         waitForText("Bike 1: 1");
+        touch("Reset Level");
+        touch("paper");
+        waitForText("Bike 1: 2");
 
         touch(" 2");
         touch(" Draw Debug");

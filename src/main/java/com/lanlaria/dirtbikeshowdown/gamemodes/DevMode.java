@@ -150,6 +150,8 @@ public class DevMode extends BaseMode {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				init();
+				camera.setTarget(switchTarget.isChecked() ? bike1 : bike2, true);
+				playerBike = switchTarget.isChecked() ? bike1 : bike2;
 			}
 		});
 		optsWin.add(reset).size(120f, 50f).pad(10f);
