@@ -321,6 +321,13 @@ public final class Games {
         }
 
         @Override
+        public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+            synchronized (LOCK) {
+                ((OpenSnapshot) snapshot).closed = true;
+            }
+        }
+
+        @Override
         public PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient client, Snapshot snapshot,
                 SnapshotMetadataChange metadataChange) {
             synchronized (LOCK) {

@@ -256,9 +256,11 @@ public class AndroidLauncher extends CustomAndroidApplication {
             @Override
             public void onResult(Invitations.LoadInvitationsResult loadInvitationsResult) {
                 InvitationBuffer invitationBuffer = loadInvitationsResult.getInvitations();
+                invitations.clear();
                 for (Invitation invitation : invitationBuffer) {
                     invitations.add(invitation.getInvitationId());
                 }
+                invitationBuffer.release();
 
                 if (invitations.size() == 1) {
                     if (!gameHelper.hasInvitation() && showAlertAfterSignIn) {
@@ -324,6 +326,7 @@ public class AndroidLauncher extends CustomAndroidApplication {
                     try {
                         Snapshot snapshot = openSnapshotResult.getSnapshot();
                         byte[] byteArray = snapshot.getSnapshotContents().readFully();
+                        Games.Snapshots.discardAndClose(gameHelper.getApiClient(), snapshot);
                         callback.onSuccess(byteArray);
                     } catch (IOException e) {
                         callback.onError(e.hashCode());
@@ -512,6 +515,7 @@ public class AndroidLauncher extends CustomAndroidApplication {
     @Override
     public void onLeftRoom(int statusCode, String s) {
         localPlayerNumber = 0;
+        roomId = null;
 
         GameServicesController.getMatchCallback().onLeftMatch();
     }

@@ -19,6 +19,9 @@ public interface Snapshots {
 
     PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String fileName, boolean createIfMissing);
 
+    /** Closes the snapshot and keeps nothing written to it. */
+    void discardAndClose(GoogleApiClient client, Snapshot snapshot);
+
     /** Keeps the snapshot's bytes under its name and closes it. */
     PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient client, Snapshot snapshot,
             SnapshotMetadataChange metadataChange);
