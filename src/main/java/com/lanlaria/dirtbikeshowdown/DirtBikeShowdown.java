@@ -144,6 +144,7 @@ public class DirtBikeShowdown extends Game {
 	public void dispose() {
 		super.dispose();
 		stage.clear();
+		stage.dispose();
 		getAssets().dispose();
 	}
 

@@ -101,7 +101,7 @@ public class OnlineTest extends Phone {
         touch("quick_game");
         assertEquals("com.google.android.gms.games.SHOW_WAITING_ROOM", returnResult(Activity.RESULT_OK, new Intent()).getAction());
         waitForScreen(LevelScreen.class);
-        Games.sendMessageFromOpponent(GameServicesUtils.writeMessage(1, "Rival", "ninja", "red", "red", "100"));
+        Games.sendMessageFromOpponent(GameServicesUtils.writeMessage(1, "Rival", "baseball", "red", "red", "100"));
 
         waitFor("rock");
         opponentPlaysScissors(false);
@@ -118,10 +118,11 @@ public class OnlineTest extends Phone {
         assertEquals("1:[\"samurai\",\"samurai\",\"blue\",\"blue\",\"0\"]" + " 0:1 0:1 0:1 2:0".repeat(3), sent());
         touch("leave");
         waitForScreen(MultiplayerScreen.class);
-        assertEquals(35, saved().getCoins());
+        assertEquals("the earnings and the 100 of beating the batter", 135, saved().getCoins());
+        assertTrue(saved().getUnlockedAchievements().contains("CgkIov_Bnp8aEAIQCw", false));
         assertEquals(1, saved().getWins());
         assertEquals(0, saved().getLosses());
-        assertEquals(35, coins());
+        assertEquals(135, coins());
         assertEquals(Long.valueOf(35), Games.getBestScore("YOUR_LEADERBOARD_ID"));
 
         touch("quick_game");
@@ -131,6 +132,25 @@ public class OnlineTest extends Phone {
         waitForText("Opponent has left the match");
         touch("ok");
         waitForScreen(MultiplayerScreen.class);
-        assertEquals("no pay before the first hit", 35, coins());
+        assertEquals("no pay before the first hit", 135, coins());
+
+        touch("quick_game");
+        returnResult(Activity.RESULT_OK, new Intent());
+        waitForScreen(LevelScreen.class);
+        Games.sendMessageFromOpponent(GameServicesUtils.writeMessage(1, "Rival", "ninja", "red", "red", "100"));
+        waitFor("rock");
+        opponentPlaysScissors(false);
+        touch("rock");
+        roundOver();
+        opponentPlaysScissors(false);
+        touch("rock");
+        roundOver();
+        Games.makeOpponentLeave();
+        waitForText("Opponent has left the match");
+        touch("ok");
+        waitForScreen(MultiplayerScreen.class);
+        assertEquals("two rounds ahead: match 10 and win 15", 160, coins());
+        assertEquals(160, saved().getCoins());
+        assertEquals(2, saved().getWins());
     }
 }

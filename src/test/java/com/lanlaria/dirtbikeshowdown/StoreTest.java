@@ -88,6 +88,12 @@ public class StoreTest extends Phone {
         assertEquals("red blue", garage());
         touchFlagArrow("arrow_left");
         assertEquals("country flags are locked", "red world", garage());
+        back();
+        waitForScreen(StoreScreen.class);
+        assertEquals("back keeps a locked flag off the bike", Flags.BLUE, GameServicesController.getPlayer().getFlag());
+        touch("garage");
+        waitFor("ok_check");
+        touchFlagArrow("arrow_left");
         touch("ok_check");
         waitForText("Insert Coin");
         touch("ok");

@@ -196,6 +196,11 @@ public class Bike {
         frontAxis.localAxisA.set(Vector2.Y);
         frontAxis.maxMotorTorque = config.frameFixtureDef.density * 17f;
         world.createJoint(frontAxis);
+
+        frameImageShape.dispose();
+        riderImageShape.dispose();
+        chassisShape.dispose();
+        wheelShape.dispose();
     }
 
     private void copyConfig(final BikeConfig config) {
@@ -220,8 +225,10 @@ public class Bike {
         PolygonShape riderImageShape = new PolygonShape();
         riderImageShape.setAsBox(config.width / 2, config.height / 2,
                 new Vector2(flip(config.width * -0.15f), config.height * 0.150f), 0);
+        chassis.destroyFixture(riderFixture);
         this.riderFixture = chassis.createFixture(riderImageShape, 0);
         this.riderFixture.setSensor(true);
+        riderImageShape.dispose();
 
     }
 
@@ -351,8 +358,10 @@ public class Bike {
 
         PolygonShape riderImageShape = new PolygonShape();
         riderImageShape.setAsBox(config.width / 2, config.height / 2, Vector2.Zero, 0);
+        chassis.destroyFixture(riderFixture);
         this.riderFixture = chassis.createFixture(riderImageShape, 0);
         this.riderFixture.setSensor(true);
+        riderImageShape.dispose();
     }
 
     public void win(Rider.RiderState winState) {
@@ -363,8 +372,10 @@ public class Bike {
         PolygonShape riderImageShape = new PolygonShape();
         riderImageShape.setAsBox(config.width / 2, config.height / 2,
                 new Vector2(flip(0.0f), config.height * 0.150f), 0);
+        chassis.destroyFixture(riderFixture);
         this.riderFixture = chassis.createFixture(riderImageShape, 0);
         this.riderFixture.setSensor(true);
+        riderImageShape.dispose();
     }
 
     public void destroy() {
@@ -390,6 +401,7 @@ public class Bike {
                 break;
             case MOVING:
                 this.driveAxis.enableMotor(true);
+                this.driveAxis.setMaxMotorTorque(config.frameFixtureDef.density * 17f);
                 this.driveAxis.setMotorSpeed(flip(-MOTOR_SPEED));
                 rider.setState(Rider.RiderState.MOVING);
                 break;
@@ -451,8 +463,8 @@ public class Bike {
      * Applies a color offset to each of the objects that make up the dirt bike.
      */
     public void offsetColor(float r, float g, float b, float a) {
-        Color bColor = box2dSpriteChassis.getColor();
-        Color fColor = this.flag.getColor();
+        Color bColor = box2dSpriteChassis.getColor().cpy();
+        Color fColor = this.flag.getColor().cpy();
 
         box2dSpriteChassis.setColor(bColor.r * r, bColor.g * g, bColor.b * b, a);
         box2dSpriteFrame.setColor(r, g, b, a);

@@ -645,7 +645,7 @@ public class BaseMode implements Level.LevelContactListener
          if (renderOrder == 0)
          {
             // Set render order
-            renderOrder = MathUtils.random(1);
+            renderOrder = MathUtils.random(1, 2);
          }
 
          // Once the render order is set, use it.

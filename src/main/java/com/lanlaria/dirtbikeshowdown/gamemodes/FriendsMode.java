@@ -423,6 +423,7 @@ public class FriendsMode extends OnlineMode {
                 public void clicked(InputEvent event, float x, float y) {
                     dlgAlertDialog.hide();
                     playerBet = opponentBet;
+                    (playerNumber == 1 ? lblP1Wager : lblP2Wager).setText(String.format("%03d", playerBet));
                     GameServicesController.sendMessage(GameServicesUtils.writeMessage(5, true));
                     showIntros();
                 }
@@ -432,6 +433,7 @@ public class FriendsMode extends OnlineMode {
                 public void clicked(InputEvent event, float x, float y) {
                     dlgAlertDialog.hide();
                     opponentBet = playerBet;
+                    (playerNumber == 1 ? lblP2Wager : lblP1Wager).setText(String.format("%03d", opponentBet));
                     GameServicesController.sendMessage(GameServicesUtils.writeMessage(5, false));
                     showIntros();
                 }
@@ -532,8 +534,10 @@ public class FriendsMode extends OnlineMode {
                     boolean equalsPlayer = message.getBoolean("content");
                     if (equalsPlayer) {
                         opponentBet = playerBet;
+                        (playerNumber == 1 ? lblP2Wager : lblP1Wager).setText(String.format("%03d", opponentBet));
                     } else {
                         playerBet = opponentBet;
+                        (playerNumber == 1 ? lblP1Wager : lblP2Wager).setText(String.format("%03d", playerBet));
                     }
                     opponentReady = true;
                     showIntros();

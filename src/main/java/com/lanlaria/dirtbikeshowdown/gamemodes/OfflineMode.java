@@ -283,6 +283,7 @@ public class OfflineMode extends BaseMode {
                     soundVolume = 1f;
                     if (PreferencesController.readSetting("music", true)) {
                         musicBattle.setVolume(soundVolume);
+                        musicBattle.play();
                     }
                     DirtBikeShowdown.getAssets().getAudioAssets().getMenuSelectSound().play();
                     setSoundsVolume(soundVolume);

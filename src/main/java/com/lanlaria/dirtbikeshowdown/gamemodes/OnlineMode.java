@@ -482,12 +482,9 @@ public class OnlineMode extends OfflineMode implements GameServicesMatchCallback
         if (!isMatchOver()) {
             updateDialog(DIALOG_STYLE_OPPONENT_LEFT);
             if (firstHit) {
-                boolean earnWinReward = false;
-                if (playerWon()) {
-                    final int playerRounds = (playerBike == bike1) ? bike1Rounds : bike2Rounds;
-                    final int opponentRounds = (playerBike == bike1) ? bike2Rounds : bike1Rounds;
-                    earnWinReward = playerRounds - opponentRounds >= 2;
-                }
+                final int playerRounds = (playerBike == bike1) ? bike1Rounds : bike2Rounds;
+                final int opponentRounds = (playerBike == bike1) ? bike2Rounds : bike1Rounds;
+                boolean earnWinReward = playerRounds - opponentRounds >= 2;
                 earningsMatch = 10;
                 earningsWin = earnWinReward ? 15 : 0;
                 earningsBonus = 0;

@@ -2,6 +2,7 @@ package com.lanlaria.dirtbikeshowdown.gameservices;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
 import com.lanlaria.dirtbikeshowdown.DirtBikeShowdown;
 import com.lanlaria.dirtbikeshowdown.gameservices.callbacks.GameServicesCallback;
 import com.lanlaria.dirtbikeshowdown.gameservices.callbacks.GameServicesDataCallback;
@@ -134,6 +135,15 @@ public class GameServicesController {
     private static Label notificationMessage;
 
     /**
+     * Load-modify-save cycles run one at a time: a load waits here until the saves that the
+     * callback of the load before it asked for are done, so that no cycle saves over another
+     */
+    private static final Array<GameServicesDataCallback> waitingLoads = new Array<GameServicesDataCallback>();
+    private static boolean cycleRunning;
+    private static boolean inLoadCallback;
+    private static int cycleSaves;
+
+    /**
      * Setup function for the sign in listener.
      * This should be the first call in starting up the application.
      *
@@ -147,6 +157,8 @@ public class GameServicesController {
         GameServicesController.controllerListener = controllerListener;
         player = new GamePlayer();
         invitationId = "";
+        waitingLoads.clear();
+        cycleRunning = false;
     }
 
     /**
@@ -305,10 +317,52 @@ public class GameServicesController {
      * Retrieves the player's saved data
      * @param callback Receives the loaded game data or an error
      */
-    public static void loadGameData(GameServicesDataCallback callback) {
+    public static synchronized void loadGameData(GameServicesDataCallback callback) {
         callback = checkComponents(controllerListener, callback);
 
-        controllerListener.loadGameData(callback);
+        waitingLoads.add(callback);
+        if (!cycleRunning) {
+            loadNextGameData();
+        }
+    }
+
+    /**
+     * Starts the next waiting load, if any
+     */
+    private static synchronized void loadNextGameData() {
+        cycleRunning = waitingLoads.size > 0;
+        if (!cycleRunning) {
+            return;
+        }
+
+        final GameServicesDataCallback callback = waitingLoads.removeIndex(0);
+        controllerListener.loadGameData(new GameServicesDataCallback() {
+            @Override
+            public void onSuccess(byte[] data) {
+                cycleSaves = 0;
+                inLoadCallback = true;
+                callback.onSuccess(data);
+                inLoadCallback = false;
+                if (cycleSaves == 0) {
+                    loadNextGameData();
+                }
+            }
+
+            @Override
+            public void onError(int statusCode) {
+                callback.onError(statusCode);
+                loadNextGameData();
+            }
+        });
+    }
+
+    /**
+     * Ends the running cycle once the last save its load callback asked for is done
+     */
+    private static synchronized void cycleSaveDone() {
+        if (--cycleSaves == 0) {
+            loadNextGameData();
+        }
     }
 
     /**
@@ -316,8 +370,26 @@ public class GameServicesController {
      * @param data Data that is saved
      * @param callback Handles any error issues
      */
-    public static void saveGameData(byte[] data, GameServicesCallback callback) {
+    public static synchronized void saveGameData(byte[] data, GameServicesCallback callback) {
         callback = checkComponents(controllerListener, callback);
+
+        if (inLoadCallback) {
+            cycleSaves++;
+            final GameServicesCallback saveCallback = callback;
+            callback = new GameServicesCallback() {
+                @Override
+                public void onSuccess() {
+                    cycleSaveDone();
+                    saveCallback.onSuccess();
+                }
+
+                @Override
+                public void onError(int statusCode) {
+                    cycleSaveDone();
+                    saveCallback.onError(statusCode);
+                }
+            };
+        }
 
         controllerListener.saveGameData(data, callback);
     }

@@ -119,6 +119,8 @@ public class Level implements ContactListener {
 		// Wall stop
 		boxShape.setAsBox(0.5f, 3, new Vector2(114, 1), 0);
 		body.createFixture(boxDef);
+
+		boxShape.dispose();
 	}
 
 	@Override
@@ -131,21 +133,29 @@ public class Level implements ContactListener {
 		if ((contact.getFixtureA().getBody() == bike1 && contact.getFixtureB().getBody() == bike2)
 				|| (contact.getFixtureA().getBody() == bike2 && contact.getFixtureB().getBody() == bike1)) {
 			listener.onBikesCollided();
-		} else if (contact.getFixtureA() == leftZoomSensor && contact.getFixtureB().getBody() == bike1) {
+		} else if ((contact.getFixtureA() == leftZoomSensor && contact.getFixtureB().getBody() == bike1)
+				|| (contact.getFixtureB() == leftZoomSensor && contact.getFixtureA().getBody() == bike1)) {
 			listener.onBike1TriggeredLeftZoomSensor();
-		} else if (contact.getFixtureA() == leftJumpSensor && contact.getFixtureB().getBody() == bike1) {
+		} else if ((contact.getFixtureA() == leftJumpSensor && contact.getFixtureB().getBody() == bike1)
+				|| (contact.getFixtureB() == leftJumpSensor && contact.getFixtureA().getBody() == bike1)) {
 			listener.onBike1TriggeredLeftJumpSensor();
-		} else if (contact.getFixtureA() == rightJumpSensor && contact.getFixtureB().getBody() == bike1) {
+		} else if ((contact.getFixtureA() == rightJumpSensor && contact.getFixtureB().getBody() == bike1)
+				|| (contact.getFixtureB() == rightJumpSensor && contact.getFixtureA().getBody() == bike1)) {
 			listener.onBike1TriggeredRightJumpSensor();
-		} else if (contact.getFixtureA() == rightZoomSensor && contact.getFixtureB().getBody() == bike1) {
+		} else if ((contact.getFixtureA() == rightZoomSensor && contact.getFixtureB().getBody() == bike1)
+				|| (contact.getFixtureB() == rightZoomSensor && contact.getFixtureA().getBody() == bike1)) {
 			listener.onBike1TriggeredRightZoomSensor();
-		} else if (contact.getFixtureA() == rightJumpSensor && contact.getFixtureB().getBody() == bike2) {
+		} else if ((contact.getFixtureA() == rightJumpSensor && contact.getFixtureB().getBody() == bike2)
+				|| (contact.getFixtureB() == rightJumpSensor && contact.getFixtureA().getBody() == bike2)) {
 			listener.onBike2TriggeredRightJumpSensor();
-		} else if (contact.getFixtureA() == rightZoomSensor && contact.getFixtureB().getBody() == bike2) {
+		} else if ((contact.getFixtureA() == rightZoomSensor && contact.getFixtureB().getBody() == bike2)
+				|| (contact.getFixtureB() == rightZoomSensor && contact.getFixtureA().getBody() == bike2)) {
 			listener.onBike2TriggeredRightZoomSensor();
-		} else if (contact.getFixtureA() == leftJumpSensor && contact.getFixtureB().getBody() == bike2) {
+		} else if ((contact.getFixtureA() == leftJumpSensor && contact.getFixtureB().getBody() == bike2)
+				|| (contact.getFixtureB() == leftJumpSensor && contact.getFixtureA().getBody() == bike2)) {
 			listener.onBike2TriggeredLeftJumpSensor();
-		} else if (contact.getFixtureA() == leftZoomSensor && contact.getFixtureB().getBody() == bike2) {
+		} else if ((contact.getFixtureA() == leftZoomSensor && contact.getFixtureB().getBody() == bike2)
+				|| (contact.getFixtureB() == leftZoomSensor && contact.getFixtureA().getBody() == bike2)) {
 			listener.onBike2TriggeredLeftZoomSensor();
 		}
 	}

@@ -158,7 +158,7 @@ public class LevelRenderer {
 		cloudsNightSpread.setColor(1, 1, 1, 0);
 		stars.setColor(1, 1, 1, 0);
 
-		sun.setPadTop(0);
+		sun.setPadBottom(SUN_STARTING_POSITION);
 
 		cloudsDaySpread.setPadLeft(0);
 		cloudsNightSpread.setPadLeft(0);

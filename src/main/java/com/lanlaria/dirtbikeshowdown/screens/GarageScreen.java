@@ -274,7 +274,8 @@ public class GarageScreen extends WindowScreen {
             // Apply assigned flag and bike
             GamePlayer player = GameServicesController.getPlayer();
             player.setBike(BikeRenderer.Bikes.values()[indexBike]);
-            player.setFlag(Flag.Flags.values()[indexFlag]);
+            if (getFlagsUnlocked() || !Flag.Flags.values()[indexFlag].isWorldFlag())
+                player.setFlag(Flag.Flags.values()[indexFlag]);
 
             getGame().setScreen(DirtBikeShowdown.GameScreens.STORE, false);
         } else {

@@ -45,7 +45,7 @@ public class LoadingScreen extends BaseScreen {
 			});
 		}
 
-		showingFadeEffect = true;
+		showingFadeEffect = getShowFade();
 		setRenderController(false);
 		addActorToRootTable(lblLoading).pad(20.0f).expand().bottom().right();
 	}

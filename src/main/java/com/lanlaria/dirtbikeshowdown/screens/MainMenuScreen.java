@@ -143,7 +143,7 @@ public class MainMenuScreen extends BaseScreen {
             int coins = PreferencesController.readSetting("coins", 0);
 
             if (player.getCoins() < coins) {
-                player.addCoins(coins);
+                player.setCoins(coins);
                 isAbleToSavePlayer = true;
             } else if (player.getCoins() > coins) {
                 coins = player.getCoins();

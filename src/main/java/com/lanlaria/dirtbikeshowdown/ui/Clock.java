@@ -109,12 +109,13 @@ public class Clock extends Label {
 
         if (secondsRemaining <= 0) {
             secondsRemaining = 0;
+            minutes = seconds = 0;
 
-            stop();
-
-            if (listener != null) {
+            if (listener != null && started) {
                 listener.onCountdownOver();
             }
+
+            stop();
         }
 
         setText(String.format("%02d:%02d", minutes, seconds));

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class TextFieldCustom extends Table {
-    private static Drawable background;
+    private Drawable background;
     private TextField txtField;
 
     public TextFieldCustom(String text, Skin skin) {
@@ -25,6 +25,7 @@ public class TextFieldCustom extends Table {
     }
 
     private void init() {
+        txtField.setStyle(new TextField.TextFieldStyle(txtField.getStyle()));
         if (txtField.getStyle().background != null) {
             background = txtField.getStyle().background;
             txtField.getStyle().background = null;

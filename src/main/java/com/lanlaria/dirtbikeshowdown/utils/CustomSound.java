@@ -36,6 +36,7 @@ public class CustomSound {
     if (isPaused) {
       resume();
     } else {
+      if (isPlaying) sound.stop(this.id);
       this.id = sound.play();
       this.isPlaying = true;
       this.timer = 0.0f;

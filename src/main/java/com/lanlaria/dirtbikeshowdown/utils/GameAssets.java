@@ -96,6 +96,11 @@ public class GameAssets implements Disposable {
         Label.LabelStyle labelStyleNormal = new Label.LabelStyle(fontNormal, Color.WHITE);
         Label.LabelStyle labelStyleBig = new Label.LabelStyle(fontBig, Color.WHITE);
 
+        //let the skin dispose of the fonts
+        dirtBikeShowdownSkin.add("small", fontSmall);
+        dirtBikeShowdownSkin.add("normal", fontNormal);
+        dirtBikeShowdownSkin.add("big", fontBig);
+
         //add labels
         dirtBikeShowdownSkin.add("default", labelStyleNormal, Label.LabelStyle.class);
         dirtBikeShowdownSkin.add("small", labelStyleSmall, Label.LabelStyle.class);

@@ -15,7 +15,9 @@ public class SoundFader {
   private static SoundFadeConfig config;
 
   public static void fadeOut(Sound _sound, long _soundId, float _soundVolume, float _duration) {
-    init(_sound, _soundId, _duration, _soundVolume, 0, null);
+    SoundFadeConfig config = new SoundFadeConfig();
+    config.stop = true;
+    init(_sound, _soundId, _duration, _soundVolume, 0, config);
   }
 
   public static void fadeOut(Sound _sound, long _soundId, float _soundVolume, float _duration,
