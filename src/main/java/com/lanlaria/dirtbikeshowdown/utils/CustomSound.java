@@ -36,7 +36,9 @@ public class CustomSound {
     if (isPaused) {
       resume();
     } else {
-      if (isPlaying) sound.stop(this.id);
+      if (isPlaying) {
+        sound.stop(this.id);
+      }
       this.id = sound.play();
       this.isPlaying = true;
       this.timer = 0.0f;
