@@ -58,7 +58,7 @@ public class Clock extends Label {
     }
 
     public void start() {
-        started = true;
+        started = !done();
     }
 
     public void stop() {
