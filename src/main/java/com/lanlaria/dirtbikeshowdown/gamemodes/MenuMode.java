@@ -5,6 +5,7 @@ import com.lanlaria.dirtbikeshowdown.DirtBikeShowdown;
 import com.lanlaria.dirtbikeshowdown.bike.Flag;
 import com.lanlaria.dirtbikeshowdown.rider.Rider;
 import com.lanlaria.dirtbikeshowdown.screens.LevelScreen;
+import com.lanlaria.dirtbikeshowdown.utils.PrefencesKeys;
 import com.lanlaria.dirtbikeshowdown.utils.PreferencesController;
 
 public class MenuMode extends BaseMode {
@@ -31,7 +32,7 @@ public class MenuMode extends BaseMode {
 	}
 
 	public void playMusic() {
-		if (PreferencesController.readSetting("music", true)) {
+		if (PreferencesController.readSetting(PrefencesKeys.MUSIC, true)) {
 			DirtBikeShowdown.getAssets().getAudioAssets().getMenuMusic().play();
 		}
 	}

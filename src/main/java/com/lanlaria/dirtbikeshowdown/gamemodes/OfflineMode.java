@@ -39,6 +39,7 @@ import com.lanlaria.dirtbikeshowdown.ui.AlertDialog;
 import com.lanlaria.dirtbikeshowdown.ui.AnimatedImage;
 import com.lanlaria.dirtbikeshowdown.ui.SoundButton;
 import com.lanlaria.dirtbikeshowdown.utils.GameAssets;
+import com.lanlaria.dirtbikeshowdown.utils.PrefencesKeys;
 import com.lanlaria.dirtbikeshowdown.utils.PreferencesController;
 import com.lanlaria.dirtbikeshowdown.utils.SoundFader;
 
@@ -114,7 +115,7 @@ public class OfflineMode extends BaseMode {
 
     public OfflineMode(LevelScreen screen) {
         super(screen);
-        if (PreferencesController.readSetting("music", true) && PreferencesController.readSetting("sound", true)) {
+        if (PreferencesController.readSetting(PrefencesKeys.MUSIC, true) && PreferencesController.readSetting(PrefencesKeys.SOUND, true)) {
             musicBattle.play();
         }
         debugWorld = false;
@@ -259,13 +260,13 @@ public class OfflineMode extends BaseMode {
 
     private void buildButtons() {
         btnSound = new Button(gameSkin, "options_small");
-        updateSoundButton(PreferencesController.readSetting("sound", true));
+        updateSoundButton(PreferencesController.readSetting(PrefencesKeys.SOUND, true));
         if (!btnSound.isChecked()) {
             soundVolume = 0f;
             musicBattle.setVolume(soundVolume);
         } else {
             soundVolume = 1f;
-            if (PreferencesController.readSetting("music", true)) {
+            if (PreferencesController.readSetting(PrefencesKeys.MUSIC, true)) {
                 musicBattle.setVolume(soundVolume);
             }
         }
@@ -274,14 +275,14 @@ public class OfflineMode extends BaseMode {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 updateSoundButton(btnSound.isChecked());
-                PreferencesController.writeSetting("sound", btnSound.isChecked());
+                PreferencesController.writeSetting(PrefencesKeys.SOUND, btnSound.isChecked());
                 if (!btnSound.isChecked()) {
                     soundVolume = 0f;
                     musicBattle.setVolume(soundVolume);
                     setSoundsVolume(soundVolume);
                 } else {
                     soundVolume = 1f;
-                    if (PreferencesController.readSetting("music", true)) {
+                    if (PreferencesController.readSetting(PrefencesKeys.MUSIC, true)) {
                         musicBattle.setVolume(soundVolume);
                         musicBattle.play();
                     }
@@ -532,7 +533,7 @@ public class OfflineMode extends BaseMode {
                             }, matchOver ? 3f : 1f);
                         }
                         bike1.win(matchOver ? Rider.RiderState.WIN_LONG : Rider.RiderState.WIN_SHORT);
-                        if (matchOver && bike1.getRider() == Rider.Riders.BOB && PreferencesController.readSetting("sound", true)) {
+                        if (matchOver && bike1.getRider() == Rider.Riders.BOB && PreferencesController.readSetting(PrefencesKeys.SOUND, true)) {
                             Timer.schedule(new Timer.Task() {
 
                                 @Override
@@ -580,7 +581,7 @@ public class OfflineMode extends BaseMode {
                             }, matchOver ? 3f : 1f);
                         }
                         bike2.win(matchOver ? Rider.RiderState.WIN_LONG : Rider.RiderState.WIN_SHORT);
-                        if (matchOver && bike2.getRider() == Rider.Riders.BOB && PreferencesController.readSetting("sound", true)) {
+                        if (matchOver && bike2.getRider() == Rider.Riders.BOB && PreferencesController.readSetting(PrefencesKeys.SOUND, true)) {
                             Timer.schedule(new Timer.Task() {
 
                                 @Override
@@ -1078,10 +1079,10 @@ public class OfflineMode extends BaseMode {
         tblConclusion.setVisible(false);
         btnRematch.setTouchable(Touchable.enabled);
         // Mute the button's click sound while resetting it, then restore the user's setting
-        boolean soundEnabled = PreferencesController.readSetting("sound", true);
-        PreferencesController.writeSetting("sound", false);
+        boolean soundEnabled = PreferencesController.readSetting(PrefencesKeys.SOUND, true);
+        PreferencesController.writeSetting(PrefencesKeys.SOUND, false);
         btnRematch.setChecked(false);
-        PreferencesController.writeSetting("sound", soundEnabled);
+        PreferencesController.writeSetting(PrefencesKeys.SOUND, soundEnabled);
         matchIsOver = false;
         result = 0;
         level.getRenderer().reset();

@@ -23,6 +23,7 @@ import com.lanlaria.dirtbikeshowdown.rider.Rider;
 import com.lanlaria.dirtbikeshowdown.ui.AlertDialog;
 import com.lanlaria.dirtbikeshowdown.ui.AnimatedImage;
 import com.lanlaria.dirtbikeshowdown.ui.SoundButton;
+import com.lanlaria.dirtbikeshowdown.utils.PrefencesKeys;
 import com.lanlaria.dirtbikeshowdown.utils.PreferencesController;
 
 import org.json.JSONArray;
@@ -54,7 +55,7 @@ public class MainMenuScreen extends BaseScreen {
         }
         startGame();
         if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-            GameServicesController.getPlayer().setCoins(PreferencesController.readSetting("coins", 0));
+            GameServicesController.getPlayer().setCoins(PreferencesController.readSetting(PrefencesKeys.COINS, 0));
         }
 
         if (GameServicesController.isSignedIn() && loadGameData) {
@@ -140,7 +141,7 @@ public class MainMenuScreen extends BaseScreen {
             GamePlayer player = GameServicesController.getPlayer();
 
             boolean isAbleToSavePlayer = false, saveOfflineCoins = false, saveOfflineRiders = false;
-            int coins = PreferencesController.readSetting("coins", 0);
+            int coins = PreferencesController.readSetting(PrefencesKeys.COINS, 0);
 
             if (player.getCoins() < coins) {
                 player.setCoins(coins);
@@ -152,7 +153,7 @@ public class MainMenuScreen extends BaseScreen {
 
             JSONArray jsonArray;
             try {
-                jsonArray = new JSONArray(PreferencesController.readSetting("riders", ""));
+                jsonArray = new JSONArray(PreferencesController.readSetting(PrefencesKeys.RIDERS, ""));
             } catch (JSONException e) {
                 jsonArray = new JSONArray();
             }
@@ -190,10 +191,10 @@ public class MainMenuScreen extends BaseScreen {
                 GameServicesController.saveGameData(GameServicesUtils.writePlayerToBytes(player), null);
             }
             if (saveOfflineCoins) {
-                PreferencesController.writeSetting("coins", coins);
+                PreferencesController.writeSetting(PrefencesKeys.COINS, coins);
             }
             if (saveOfflineRiders) {
-                PreferencesController.writeSetting("riders", GameServicesUtils.convertToString(riders));
+                PreferencesController.writeSetting(PrefencesKeys.RIDERS, GameServicesUtils.convertToString(riders));
             }
         }
     }

@@ -20,6 +20,7 @@ import com.lanlaria.dirtbikeshowdown.rider.Rider;
 import com.lanlaria.dirtbikeshowdown.ui.AlertDialog;
 import com.lanlaria.dirtbikeshowdown.ui.SoundButton;
 import com.lanlaria.dirtbikeshowdown.utils.CustomSound;
+import com.lanlaria.dirtbikeshowdown.utils.PrefencesKeys;
 import com.lanlaria.dirtbikeshowdown.utils.PreferencesController;
 
 public class MultiplayerScreen extends BaseScreen {
@@ -93,7 +94,7 @@ public class MultiplayerScreen extends BaseScreen {
                             public void run() {
                                 GameServicesController.getPlayer().init();
                                 if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-                                    GameServicesController.getPlayer().setCoins(PreferencesController.readSetting("coins", 0));
+                                    GameServicesController.getPlayer().setCoins(PreferencesController.readSetting(PrefencesKeys.COINS, 0));
                                 }
                                 getGame().getGameController().updateBike(BikeRenderer.Bikes.BLUE.getColor());
                                 getGame().getGameController().updateFlag(Flag.Flags.BLUE);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lanlaria.dirtbikeshowdown.DirtBikeShowdown;
 import com.lanlaria.dirtbikeshowdown.ui.SoundButton;
+import com.lanlaria.dirtbikeshowdown.utils.PrefencesKeys;
 import com.lanlaria.dirtbikeshowdown.utils.PreferencesController;
 
 public class OptionsScreen extends WindowScreen {
@@ -31,7 +32,7 @@ public class OptionsScreen extends WindowScreen {
         try {
 
             // Update the sound buttons
-            updateSoundButton(PreferencesController.readSetting("sound", true));
+            updateSoundButton(PreferencesController.readSetting(PrefencesKeys.SOUND, true));
         } catch(NullPointerException npe) {}
 
         // Build the UI
@@ -78,7 +79,7 @@ public class OptionsScreen extends WindowScreen {
 
         // Music
         btnMusic = new SoundButton(getGameSkin(), "music_on", getMenuSound());
-        updateMusicButton(PreferencesController.readSetting("music", true));
+        updateMusicButton(PreferencesController.readSetting(PrefencesKeys.MUSIC, true));
         btnMusic.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -88,7 +89,7 @@ public class OptionsScreen extends WindowScreen {
                 updateMusicButton(isChecked);
 
                 // Save the preference
-                PreferencesController.writeSetting("music", isChecked);
+                PreferencesController.writeSetting(PrefencesKeys.MUSIC, isChecked);
 
                 // If the music is just starting up again, call the playMusic method.
                 // Otherwise, stop the music
@@ -102,7 +103,7 @@ public class OptionsScreen extends WindowScreen {
 
         // Sound
         btnSound = new Button(getGameSkin(), "sound_on");
-        updateSoundButton(PreferencesController.readSetting("sound", true));
+        updateSoundButton(PreferencesController.readSetting(PrefencesKeys.SOUND, true));
         btnSound.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -117,7 +118,7 @@ public class OptionsScreen extends WindowScreen {
                 }
 
                 // Save the preference
-                PreferencesController.writeSetting("sound", isChecked);
+                PreferencesController.writeSetting(PrefencesKeys.SOUND, isChecked);
             }
         });
 

@@ -23,6 +23,7 @@ import com.lanlaria.dirtbikeshowdown.ui.AnimatedImage;
 import com.lanlaria.dirtbikeshowdown.ui.Clock;
 import com.lanlaria.dirtbikeshowdown.ui.NotificationManager;
 import com.lanlaria.dirtbikeshowdown.ui.SoundButton;
+import com.lanlaria.dirtbikeshowdown.utils.PrefencesKeys;
 import com.lanlaria.dirtbikeshowdown.utils.PreferencesController;
 
 public class RewardsScreen extends BaseScreen {
@@ -190,7 +191,7 @@ public class RewardsScreen extends BaseScreen {
                         if(System.currentTimeMillis() >= tempPlayer.getEarnRewardAvailableTime()) {
 
                             // Pause the music if it is playing music
-                            if (PreferencesController.readSetting("music", true)) {
+                            if (PreferencesController.readSetting(PrefencesKeys.MUSIC, true)) {
                                 getGame().getGameController().pauseMusic();
                             }
                             ChartboostController.getInstance().getListener().showVideo(new ChartboostCallback() {
@@ -198,7 +199,7 @@ public class RewardsScreen extends BaseScreen {
                                 public void onVideoFinished(int coins) {
 
                                     // Play the music if it is turned on.
-                                    if(PreferencesController.readSetting("music", true)) {
+                                    if(PreferencesController.readSetting(PrefencesKeys.MUSIC, true)) {
                                         getGame().getGameController().playMusic();
                                     }
 

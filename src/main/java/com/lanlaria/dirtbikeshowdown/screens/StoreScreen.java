@@ -27,6 +27,7 @@ import com.lanlaria.dirtbikeshowdown.ui.AlertDialog;
 import com.lanlaria.dirtbikeshowdown.ui.AnimatedImage;
 import com.lanlaria.dirtbikeshowdown.ui.SoundButton;
 import com.lanlaria.dirtbikeshowdown.utils.GameAssets;
+import com.lanlaria.dirtbikeshowdown.utils.PrefencesKeys;
 import com.lanlaria.dirtbikeshowdown.utils.PreferencesController;
 
 public class StoreScreen extends BaseScreen
@@ -272,8 +273,8 @@ public class StoreScreen extends BaseScreen
 
 								lblCurrency.setText("" + player.getCoins());
 
-								PreferencesController.writeSetting("coins", GameServicesController.getPlayer().getCoins());
-								PreferencesController.writeSetting("riders", GameServicesUtils.convertToString(GameServicesController.getPlayer().getUnlockedRiders()));
+								PreferencesController.writeSetting(PrefencesKeys.COINS, GameServicesController.getPlayer().getCoins());
+								PreferencesController.writeSetting(PrefencesKeys.RIDERS, GameServicesUtils.convertToString(GameServicesController.getPlayer().getUnlockedRiders()));
 
 								switchToOpaqueRider();
 								switchToSelectButton();
@@ -330,8 +331,8 @@ public class StoreScreen extends BaseScreen
 													player.addCoins(-selectedRider.getPrice());
 													lblCurrency.setText("" + player.getCoins());
 
-													PreferencesController.writeSetting("coins", GameServicesController.getPlayer().getCoins());
-													PreferencesController.writeSetting("riders", GameServicesUtils.convertToString(GameServicesController.getPlayer().getUnlockedRiders()));
+													PreferencesController.writeSetting(PrefencesKeys.COINS, GameServicesController.getPlayer().getCoins());
+													PreferencesController.writeSetting(PrefencesKeys.RIDERS, GameServicesUtils.convertToString(GameServicesController.getPlayer().getUnlockedRiders()));
 
 													switchToOpaqueRider();
 													switchToSelectButton();

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.lanlaria.dirtbikeshowdown.utils.CustomSound;
+import com.lanlaria.dirtbikeshowdown.utils.PrefencesKeys;
 import com.lanlaria.dirtbikeshowdown.utils.PreferencesController;
 
 public class SoundButton extends Button implements CustomSound.OnSoundDoneListener {
@@ -47,7 +48,7 @@ public class SoundButton extends Button implements CustomSound.OnSoundDoneListen
             changeListener = new ChangeListener() {
                 @Override
                 public void changed(ChangeEvent event, Actor actor) {
-                    if (PreferencesController.readSetting("sound", true)) {
+                    if (PreferencesController.readSetting(PrefencesKeys.SOUND, true)) {
                         sound.play();
                     } else {
                         onSoundDone();

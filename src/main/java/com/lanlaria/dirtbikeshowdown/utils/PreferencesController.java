@@ -8,19 +8,19 @@ import org.json.JSONArray;
 public class PreferencesController {
 
   public static void writeSetting(String preferenceKey, String value) {
-    Preferences prefs = Gdx.app.getPreferences("DBSSettings.xml");
+    Preferences prefs = Gdx.app.getPreferences(GameAssets.PREFS_SETTINGS);
     prefs.putString(preferenceKey, value);
     prefs.flush();
   }
 
   public static String readSetting(String preferenceKey, String defaultValue) {
-    Preferences prefs = Gdx.app.getPreferences("DBSSettings.xml");
+    Preferences prefs = Gdx.app.getPreferences(GameAssets.PREFS_SETTINGS);
     return prefs.getString(preferenceKey, defaultValue);
   }
 
   public static void writeSetting(String preferenceKey, String... values) {
     try {
-      Preferences prefs = Gdx.app.getPreferences("DBSSettings.xml");
+      Preferences prefs = Gdx.app.getPreferences(GameAssets.PREFS_SETTINGS);
       prefs.putString(preferenceKey, new JSONArray(values).toString());
       prefs.flush();
     } catch (Exception ignore) {
@@ -30,7 +30,7 @@ public class PreferencesController {
   public static String readSetting(String preferenceKey, String... defaultValues) {
     String list = "";
     try {
-      Preferences prefs = Gdx.app.getPreferences("DBSSettings.xml");
+      Preferences prefs = Gdx.app.getPreferences(GameAssets.PREFS_SETTINGS);
       list = prefs.getString(preferenceKey, new JSONArray(defaultValues).toString());
     } catch (Exception ignore) {
     }
@@ -38,29 +38,29 @@ public class PreferencesController {
   }
 
   public static void writeSetting(String preferenceKey, boolean value) {
-    Preferences prefs = Gdx.app.getPreferences("DBSSettings.xml");
+    Preferences prefs = Gdx.app.getPreferences(GameAssets.PREFS_SETTINGS);
     prefs.putBoolean(preferenceKey, value);
     prefs.flush();
   }
 
   public static boolean readSetting(String preferenceKey, boolean defaultValue) {
-    Preferences prefs = Gdx.app.getPreferences("DBSSettings.xml");
+    Preferences prefs = Gdx.app.getPreferences(GameAssets.PREFS_SETTINGS);
     return prefs.getBoolean(preferenceKey, defaultValue);
   }
 
   public static void writeSetting(String preferenceKey, int value) {
-    Preferences prefs = Gdx.app.getPreferences("DBSSettings.xml");
+    Preferences prefs = Gdx.app.getPreferences(GameAssets.PREFS_SETTINGS);
     prefs.putInteger(preferenceKey, value);
     prefs.flush();
   }
 
   public static int readSetting(String preferenceKey, int defaultValue) {
-    Preferences prefs = Gdx.app.getPreferences("DBSSettings.xml");
+    Preferences prefs = Gdx.app.getPreferences(GameAssets.PREFS_SETTINGS);
     return prefs.getInteger(preferenceKey, defaultValue);
   }
 
   public static void clearSetting(String preferenceKey) {
-    Preferences prefs = Gdx.app.getPreferences("DBSSettings.xml");
+    Preferences prefs = Gdx.app.getPreferences(GameAssets.PREFS_SETTINGS);
     prefs.remove(preferenceKey);
     prefs.flush();
   }
