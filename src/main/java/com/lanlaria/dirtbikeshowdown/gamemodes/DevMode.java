@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lanlaria.dirtbikeshowdown.DirtBikeShowdown;
 import com.lanlaria.dirtbikeshowdown.screens.LevelScreen;
+import com.lanlaria.dirtbikeshowdown.utils.DevelopmentOptions;
 
 /**
  * Allows the game to toggle certain debug options
@@ -62,7 +63,7 @@ public class DevMode extends BaseMode {
 					index = 0;
 				}
 
-				DEV_PREFS.putInteger("PresetMove", index);
+				DEV_PREFS.putInteger(DevelopmentOptions.PRESET_MOVE, index);
 				DEV_PREFS.flush();
 			}
 		};
@@ -75,7 +76,7 @@ public class DevMode extends BaseMode {
 		);
 
 		// Read the current preset move option: 0=random, 1/2/3=respective, >3=random
-		switch (DEV_PREFS.getInteger("PresetMove", 0)) {
+		switch (DEV_PREFS.getInteger(DevelopmentOptions.PRESET_MOVE, 0)) {
 		case 1:
 			presetMove1.setChecked(true);
 			break;
@@ -110,12 +111,12 @@ public class DevMode extends BaseMode {
 		/* -- Toggles debug drawing of the world -- */
 		// Seeds the checkbox with the previously saved value of Draw Debug
 		final CheckBox drawDebug = new CheckBox(" Draw Debug", skin);
-		drawDebug.setChecked(DEV_PREFS.getBoolean("DrawDebug", true));
+		drawDebug.setChecked(DEV_PREFS.getBoolean(DevelopmentOptions.DRAW_DEBUG, true));
 		debugWorld = drawDebug.isChecked();
 		drawDebug.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				DEV_PREFS.putBoolean("DrawDebug", drawDebug.isChecked());
+				DEV_PREFS.putBoolean(DevelopmentOptions.DRAW_DEBUG, drawDebug.isChecked());
 				DEV_PREFS.flush();
 				debugWorld = drawDebug.isChecked();
 			}
@@ -128,7 +129,7 @@ public class DevMode extends BaseMode {
 		Label switchTargetLabel = new Label("Camera Target:", skin);
 		optsWin.add(switchTargetLabel).row();
 		final TextButton switchTarget = new TextButton("", skin);
-		switchTarget.setChecked(DEV_PREFS.getInteger("CameraTarget", 0) == 0);
+		switchTarget.setChecked(DEV_PREFS.getInteger(DevelopmentOptions.CAMERA_TARGET, 0) == 0);
 		switchTarget.setText(switchTarget.isChecked() ? "Bike 1" : "Bike 2");
 		camera.setTarget(switchTarget.isChecked() ? bike1 : bike2, true);
 		playerBike = switchTarget.isChecked() ? bike1 : bike2;
@@ -136,7 +137,7 @@ public class DevMode extends BaseMode {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				switchTarget.setText(switchTarget.isChecked() ? "Bike 1" : "Bike 2");
-				DEV_PREFS.putInteger("CameraTarget", switchTarget.isChecked() ? 0 : 1);
+				DEV_PREFS.putInteger(DevelopmentOptions.CAMERA_TARGET, switchTarget.isChecked() ? 0 : 1);
 				DEV_PREFS.flush();
 				camera.setTarget(switchTarget.isChecked() ? bike1 : bike2, true);
 				playerBike = switchTarget.isChecked() ? bike1 : bike2;
@@ -177,7 +178,7 @@ public class DevMode extends BaseMode {
 		super.begin();
 
 		// Use the preferred move set by user OR pick a random move set
-		int selectedMove = DEV_PREFS.getInteger("PresetMove", 0);
+		int selectedMove = DEV_PREFS.getInteger(DevelopmentOptions.PRESET_MOVE, 0);
 		if (selectedMove == 0) {
 			selectedMove = MathUtils.random(1, 3);
 		}
