@@ -124,7 +124,7 @@ public class FriendsMode extends OnlineMode {
                         lblP2Wager.setText(String.format("%03d", playerBet));
                     }
                     GameServicesController.sendMessage(GameServicesUtils.writeMessage(
-                            3, playerBet));
+                            GameServicesController.MESSAGE_TYPE_BET_CHANGED, playerBet));
                 }
             }
         });
@@ -155,7 +155,7 @@ public class FriendsMode extends OnlineMode {
                         lblP2Wager.setText(String.format("%03d", playerBet));
                     }
                     GameServicesController.sendMessage(GameServicesUtils.writeMessage(
-                            3, playerBet));
+                            GameServicesController.MESSAGE_TYPE_BET_CHANGED, playerBet));
                 }
             }
         });
@@ -185,7 +185,7 @@ public class FriendsMode extends OnlineMode {
                     }
                     playerReady = true;
                     GameServicesController.sendMessage(GameServicesUtils.writeMessage(
-                            2, playerReady));
+                            GameServicesController.MESSAGE_TYPE_READY, playerReady));
                     btnSubtract.setTouchable(Touchable.disabled);
                     btnAdd.setTouchable(Touchable.disabled);
                     celReady.setActor(btnCancel);
@@ -200,7 +200,7 @@ public class FriendsMode extends OnlineMode {
             public void changed(ChangeEvent event, Actor actor) {
                 playerReady = false;
                 GameServicesController.sendMessage(GameServicesUtils.writeMessage(
-                        2, playerReady));
+                        GameServicesController.MESSAGE_TYPE_READY, playerReady));
                 btnSubtract.setTouchable(Touchable.enabled);
                 btnAdd.setTouchable(Touchable.enabled);
                 celReady.setActor(btnConfirm);
@@ -377,13 +377,13 @@ public class FriendsMode extends OnlineMode {
 
     @Override
     protected void restart() {
-        GameServicesController.sendMessage(GameServicesUtils.writeMessage(6, 0));
+        GameServicesController.sendMessage(GameServicesUtils.writeMessage(GameServicesController.MESSAGE_TYPE_REMATCH_REQUESTED, 0));
     }
 
     @Override
     public void onLeftMatch() {
         if (!isMatchOver()) {
-            updateDialog(REMATCH_NEGATIVE_RESPONSE);
+            updateDialog(DIALOG_STYLE_OPPONENT_LEFT);
         }
     }
 
@@ -396,7 +396,7 @@ public class FriendsMode extends OnlineMode {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     dlgAlertDialog.hide();
-                    GameServicesController.sendMessage(GameServicesUtils.writeMessage(7, REMATCH_POSITIVE_RESPONSE));
+                    GameServicesController.sendMessage(GameServicesUtils.writeMessage(GameServicesController.MESSAGE_TYPE_REMATCH_RESPONSE, REMATCH_POSITIVE_RESPONSE));
                     reset();
                     movesTable.setVisible(false);
                     FriendsMode.super.restart();
@@ -407,7 +407,7 @@ public class FriendsMode extends OnlineMode {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     dlgAlertDialog.hide();
-                    GameServicesController.sendMessage(GameServicesUtils.writeMessage(7, REMATCH_NEGATIVE_RESPONSE));
+                    GameServicesController.sendMessage(GameServicesUtils.writeMessage(GameServicesController.MESSAGE_TYPE_REMATCH_RESPONSE, REMATCH_NEGATIVE_RESPONSE));
                     screen.showFadeOut(new Runnable() {
                         @Override
                         public void run() {
@@ -424,7 +424,7 @@ public class FriendsMode extends OnlineMode {
                     dlgAlertDialog.hide();
                     playerBet = opponentBet;
                     (playerNumber == 1 ? lblP1Wager : lblP2Wager).setText(String.format("%03d", playerBet));
-                    GameServicesController.sendMessage(GameServicesUtils.writeMessage(5, true));
+                    GameServicesController.sendMessage(GameServicesUtils.writeMessage(GameServicesController.MESSAGE_TYPE_BET_RAISE_RESPONSE, true));
                     showIntros();
                 }
             });
@@ -434,7 +434,7 @@ public class FriendsMode extends OnlineMode {
                     dlgAlertDialog.hide();
                     opponentBet = playerBet;
                     (playerNumber == 1 ? lblP2Wager : lblP1Wager).setText(String.format("%03d", opponentBet));
-                    GameServicesController.sendMessage(GameServicesUtils.writeMessage(5, false));
+                    GameServicesController.sendMessage(GameServicesUtils.writeMessage(GameServicesController.MESSAGE_TYPE_BET_RAISE_RESPONSE, false));
                     showIntros();
                 }
             });
@@ -445,8 +445,8 @@ public class FriendsMode extends OnlineMode {
     protected void onGameUpdateParsed(JSONObject message) {
         super.onGameUpdateParsed(message);
         try {
-            switch (message.getInt("type")) {
-                case 1:
+            switch (message.getInt(GameServicesController.MESSAGE_TYPE_KEY)) {
+                case GameServicesController.MESSAGE_TYPE_OPPONENT:
                     if (updateUi) {
                         Label lblPlayerName, lblOpponentName;
                         AnimatedImage imgPlayerRider, imgOpponentRider;
@@ -514,24 +514,24 @@ public class FriendsMode extends OnlineMode {
                         showUi();
                     }
                     break;
-                case 2:
-                    opponentReady = message.getBoolean("content");
+                case GameServicesController.MESSAGE_TYPE_READY:
+                    opponentReady = message.getBoolean(GameServicesController.MESSAGE_CONTENT_KEY);
                     if (playerReady && (opponentBet > playerBet)) {
                         updateDialog(DIALOG_STYLE_RAISE_BET);
                     } else {
                         showIntros();
                     }
                     break;
-                case 3:
-                    opponentBet = boundedOpponentBet(message.getInt("content"));
+                case GameServicesController.MESSAGE_TYPE_BET_CHANGED:
+                    opponentBet = boundedOpponentBet(message.getInt(GameServicesController.MESSAGE_CONTENT_KEY));
                     if (playerNumber == 1) {
                         lblP2Wager.setText(String.format("%03d", opponentBet));
                     } else {
                         lblP1Wager.setText(String.format("%03d", opponentBet));
                     }
                     break;
-                case 5:
-                    boolean equalsPlayer = message.getBoolean("content");
+                case GameServicesController.MESSAGE_TYPE_BET_RAISE_RESPONSE:
+                    boolean equalsPlayer = message.getBoolean(GameServicesController.MESSAGE_CONTENT_KEY);
                     if (equalsPlayer) {
                         opponentBet = playerBet;
                         (playerNumber == 1 ? lblP2Wager : lblP1Wager).setText(String.format("%03d", opponentBet));
@@ -542,12 +542,12 @@ public class FriendsMode extends OnlineMode {
                     opponentReady = true;
                     showIntros();
                     break;
-                case 6:
+                case GameServicesController.MESSAGE_TYPE_REMATCH_REQUESTED:
                     updateDialog(DIALOG_STYLE_REMATCH);
                     break;
-                case 7:
+                case GameServicesController.MESSAGE_TYPE_REMATCH_RESPONSE:
                     dlgAlertDialog.hide();
-                    switch (message.getInt("content")) {
+                    switch (message.getInt(GameServicesController.MESSAGE_CONTENT_KEY)) {
                         case REMATCH_POSITIVE_RESPONSE:
                             // Restart the match and reset the UI state
                             Gdx.app.postRunnable(new Runnable() {
@@ -563,7 +563,7 @@ public class FriendsMode extends OnlineMode {
                             break;
                         case REMATCH_NEGATIVE_RESPONSE:
                             movesTable.remove();
-                            updateDialog(REMATCH_NEGATIVE_RESPONSE);
+                            updateDialog(DIALOG_STYLE_OPPONENT_LEFT);
                             break;
                     }
                     break;

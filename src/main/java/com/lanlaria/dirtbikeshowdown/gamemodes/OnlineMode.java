@@ -108,7 +108,7 @@ public class OnlineMode extends OfflineMode implements GameServicesMatchCallback
         String bike = player.getBike().toString();
         String flag = player.getFlag().toString();
         int coins = player.getCoins();
-        GameServicesController.sendMessage(GameServicesUtils.writeMessage(1, username, rider, bike, flag, Integer.toString(coins)));
+        GameServicesController.sendMessage(GameServicesUtils.writeMessage(GameServicesController.MESSAGE_TYPE_OPPONENT, username, rider, bike, flag, Integer.toString(coins)));
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
@@ -325,11 +325,11 @@ public class OnlineMode extends OfflineMode implements GameServicesMatchCallback
         if (!playerReady) {
             super.setMove(move);
             playerReady = true;
-            sendMessage(0, move, 3);
+            sendMessage(GameServicesController.MESSAGE_TYPE_SELECTED_MOVE, move, 3);
             movesTable.clear();
             if (opponentReady) {
                 // If we have already received our opponent's move, we won't receive another update from them, so we'll have to poke them and let them know to go
-                GameServicesController.sendMessage(GameServicesUtils.writeMessage(2, 0));
+                GameServicesController.sendMessage(GameServicesUtils.writeMessage(GameServicesController.MESSAGE_TYPE_READY, 0));
             }
         }
     }
@@ -539,22 +539,22 @@ public class OnlineMode extends OfflineMode implements GameServicesMatchCallback
 
     protected void onGameUpdateParsed(JSONObject messageJson) {
         try {
-            switch (messageJson.getInt("type")) {
-                case 0:
+            switch (messageJson.getInt(GameServicesController.MESSAGE_TYPE_KEY)) {
+                case GameServicesController.MESSAGE_TYPE_SELECTED_MOVE:
                     if (playerBike == bike1) {
-                        bike2Move = messageJson.getInt("content");
+                        bike2Move = messageJson.getInt(GameServicesController.MESSAGE_CONTENT_KEY);
                     } else {
-                        bike1Move = messageJson.getInt("content");
+                        bike1Move = messageJson.getInt(GameServicesController.MESSAGE_CONTENT_KEY);
                     }
                     opponentReady = true;
                     if (playerReady) {
                         // Now both players should have both moves, so it's time to begin!
-                        GameServicesController.sendMessage(GameServicesUtils.writeMessage(2, 0));
+                        GameServicesController.sendMessage(GameServicesUtils.writeMessage(GameServicesController.MESSAGE_TYPE_READY, 0));
                     }
                     break;
-                case 1:
+                case GameServicesController.MESSAGE_TYPE_OPPONENT:
                     if (!showIntros) {
-                        JSONArray jsonArray = new JSONArray(messageJson.getString("content"));
+                        JSONArray jsonArray = new JSONArray(messageJson.getString(GameServicesController.MESSAGE_CONTENT_KEY));
                         try {
                             opponent.setUsername((String) jsonArray.get(0));
                             opponent.setRider(Rider.Riders.findRider((String) jsonArray.get(1)));
@@ -571,11 +571,11 @@ public class OnlineMode extends OfflineMode implements GameServicesMatchCallback
                         showIntros();
                     }
                     break;
-                case 2:
+                case GameServicesController.MESSAGE_TYPE_READY:
                     dlgAlertDialog.hide();
                     begin();
                     break;
-                case 8:
+                case GameServicesController.MESSAGE_TYPE_FRIEND_REQUEST:
                     Button btnAddFriend = (Button) tblConclusion.getCells().get(0).getActor();
                     btnAddFriend.setChecked(true);
                     btnAddFriend.clearListeners();
