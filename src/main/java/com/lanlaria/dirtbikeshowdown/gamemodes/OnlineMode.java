@@ -361,10 +361,10 @@ public class OnlineMode extends OfflineMode implements GameServicesMatchCallback
         player.addLosses(losses);
 
         // Let's check our records-based achievements to see if we need to reward the player with more coins
-        unlockRecordsBasedAchievement("CgkIov_Bnp8aEAIQBg", player.getWins(), 5, 25);
-        unlockRecordsBasedAchievement("CgkIov_Bnp8aEAIQBw", player.getLosses(), 5, 25);
-        unlockRecordsBasedAchievement("CgkIov_Bnp8aEAIQCA", player.getWins(), 10, 50);
-        unlockRecordsBasedAchievement("CgkIov_Bnp8aEAIQCg", player.getWins(), 25, 100);
+        unlockRecordsBasedAchievement(GameServicesController.GPGS_ACHIEVEMENT_BL, player.getWins(), 5, 25);
+        unlockRecordsBasedAchievement(GameServicesController.GPGS_ACHIEVEMENT_BLNT, player.getLosses(), 5, 25);
+        unlockRecordsBasedAchievement(GameServicesController.GPGS_ACHIEVEMENT_JWU, player.getWins(), 10, 50);
+        unlockRecordsBasedAchievement(GameServicesController.GPGS_ACHIEVEMENT_WOTW, player.getWins(), 25, 100);
     }
 
     protected void sendScore(long score) {
@@ -375,7 +375,7 @@ public class OnlineMode extends OfflineMode implements GameServicesMatchCallback
 
         // Let's check our score-based achievements to see if we need to reward the player with more coins
         if (tempScore >= 250) {
-            unlockAchievement("CgkIov_Bnp8aEAIQEA", 0);
+            unlockAchievement(GameServicesController.GPGS_ACHIEVEMENT_IC, 0);
         }
     }
 
@@ -388,7 +388,7 @@ public class OnlineMode extends OfflineMode implements GameServicesMatchCallback
                     tempPlayer.addCoins(ACHIEVEMENT_REWARD);
                     GameServicesController.getPlayer().addCoins(ACHIEVEMENT_REWARD);
                     // This achievement also gives us access to flags
-                    if (ACHIEVEMENT_STRING == "CgkIov_Bnp8aEAIQEA") {
+                    if (ACHIEVEMENT_STRING == GameServicesController.GPGS_ACHIEVEMENT_IC) {
                         tempPlayer.setFlagsUnlocked(true);
                         GameServicesController.getPlayer().setFlagsUnlocked(true);
                     }
@@ -423,15 +423,15 @@ public class OnlineMode extends OfflineMode implements GameServicesMatchCallback
     private void unlockRiderBasedAchievement(Rider.Riders rider) {
         if (opponent.getRider() == rider) {
             if (rider == Rider.Riders.BASEBALL) {
-                unlockAchievement("CgkIov_Bnp8aEAIQCw", 100);
+                unlockAchievement(GameServicesController.GPGS_ACHIEVEMENT_SO, 100);
             } else if (rider == Rider.Riders.PANDA) {
-                unlockAchievement("CgkIov_Bnp8aEAIQDA", 100);
+                unlockAchievement(GameServicesController.GPGS_ACHIEVEMENT_SP, 100);
             } else if (rider == Rider.Riders.BOB) {
-                unlockAchievement("CgkIov_Bnp8aEAIQDQ", 100);
+                unlockAchievement(GameServicesController.GPGS_ACHIEVEMENT_HTG, 100);
             } else if (rider == Rider.Riders.ELF) {
-                unlockAchievement("CgkIov_Bnp8aEAIQDg", 100);
+                unlockAchievement(GameServicesController.GPGS_ACHIEVEMENT_FT, 100);
             } else if (rider == Rider.Riders.GUARDIAN) {
-                unlockAchievement("CgkIov_Bnp8aEAIQDw", 100);
+                unlockAchievement(GameServicesController.GPGS_ACHIEVEMENT_FL, 100);
             }
         }
     }

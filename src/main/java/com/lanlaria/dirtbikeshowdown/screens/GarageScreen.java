@@ -264,7 +264,7 @@ public class GarageScreen extends WindowScreen {
     }
 
     private boolean getFlagsUnlocked() {
-        return GameServicesController.getPlayer().getFlagsUnlocked() || GameServicesController.getPlayer().getUnlockedAchievements().contains("CgkIov_Bnp8aEAIQEA", false);
+        return GameServicesController.getPlayer().getFlagsUnlocked() || GameServicesController.getPlayer().getUnlockedAchievements().contains(GameServicesController.GPGS_ACHIEVEMENT_IC, false);
     }
 
     @Override

@@ -306,18 +306,18 @@ public class StoreScreen extends BaseScreen
 
 												if(numberOfUnlockedRiders >= Rider.Riders.values().length / 2 && numberOfUnlockedRiders < Rider.Riders.values().length)
 												{
-													if(!tempPlayer.getUnlockedAchievements().contains("CgkIov_Bnp8aEAIQEQ", false))
+													if(!tempPlayer.getUnlockedAchievements().contains(GameServicesController.GPGS_ACHIEVEMENT_EN, false))
 													{
-														tempPlayer.getUnlockedAchievements().add("CgkIov_Bnp8aEAIQEQ");
-														GameServicesController.unlockAchievement("CgkIov_Bnp8aEAIQEQ");
+														tempPlayer.getUnlockedAchievements().add(GameServicesController.GPGS_ACHIEVEMENT_EN);
+														GameServicesController.unlockAchievement(GameServicesController.GPGS_ACHIEVEMENT_EN);
 													}
 												}
 												else if(numberOfUnlockedRiders >= Rider.Riders.values().length)
 												{
-													if(!tempPlayer.getUnlockedAchievements().contains("CgkIov_Bnp8aEAIQEg", false))
+													if(!tempPlayer.getUnlockedAchievements().contains(GameServicesController.GPGS_ACHIEVEMENT_TC, false))
 													{
-														tempPlayer.getUnlockedAchievements().add("CgkIov_Bnp8aEAIQEg");
-														GameServicesController.unlockAchievement("CgkIov_Bnp8aEAIQEg");
+														tempPlayer.getUnlockedAchievements().add(GameServicesController.GPGS_ACHIEVEMENT_TC);
+														GameServicesController.unlockAchievement(GameServicesController.GPGS_ACHIEVEMENT_TC);
 													}
 												}
 											}
