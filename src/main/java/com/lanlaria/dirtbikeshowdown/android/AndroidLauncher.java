@@ -80,8 +80,8 @@ public class AndroidLauncher extends CustomAndroidApplication {
 
         ChartboostController.getInstance().setListener(this);
 
-        Chartboost.startWithAppId(this, "YOUR_CHARTBOOST_APP_ID",
-                "YOUR_CHARTBOOST_APP_SIGNATURE");
+        Chartboost.startWithAppId(this, ChartboostController.APP_ID,
+                ChartboostController.APP_SIGNATURE);
         Chartboost.onCreate(this);
         Chartboost.onStart(this);
         Chartboost.cacheRewardedVideo("Default");
@@ -167,7 +167,7 @@ public class AndroidLauncher extends CustomAndroidApplication {
                 rtmConfigBuilder.setMessageReceivedListener(this);
                 rtmConfigBuilder.setRoomStatusUpdateListener(this);
 
-                rtmConfigBuilder.setVariant(2);
+                rtmConfigBuilder.setVariant(GameServicesController.GPGS_GAMEMODE_FRIENDS);
 
                 if (invitees.isEmpty()) {
                     rtmConfigBuilder.setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0));
@@ -190,7 +190,7 @@ public class AndroidLauncher extends CustomAndroidApplication {
                 joinFriendsMatch();
             }
         } else if (request == GPGS_REQUEST_WAITING) {
-            if (response != Activity.RESULT_OK || response == 0 || response == 10005) {
+            if (response != Activity.RESULT_OK || response == Activity.RESULT_CANCELED || response == 10005) {
                 if (gameHelper.isSignedIn()) {
                     leaveMatch();
                 }
@@ -314,7 +314,7 @@ public class AndroidLauncher extends CustomAndroidApplication {
     public void loadGameData(final GameServicesDataCallback callback) {
         boolean createIfMissing = true;
 
-        PendingResult<Snapshots.OpenSnapshotResult> result = Games.Snapshots.open(gameHelper.getApiClient(), "DirtBikeShowdownSnapshot.save",
+        PendingResult<Snapshots.OpenSnapshotResult> result = Games.Snapshots.open(gameHelper.getApiClient(), GameServicesController.GPGS_SNAPSHOT_NAME,
                 createIfMissing);
         result.setResultCallback(new ResultCallback<Snapshots.OpenSnapshotResult>() {
             @Override
@@ -342,7 +342,7 @@ public class AndroidLauncher extends CustomAndroidApplication {
     public void saveGameData(final byte[] byteArray, final GameServicesCallback callback) {
         boolean createIfMissing = true;
 
-        PendingResult<Snapshots.OpenSnapshotResult> result = Games.Snapshots.open(gameHelper.getApiClient(), "DirtBikeShowdownSnapshot.save",
+        PendingResult<Snapshots.OpenSnapshotResult> result = Games.Snapshots.open(gameHelper.getApiClient(), GameServicesController.GPGS_SNAPSHOT_NAME,
                 createIfMissing);
         result.setResultCallback(new ResultCallback<Snapshots.OpenSnapshotResult>() {
             @Override
@@ -382,7 +382,7 @@ public class AndroidLauncher extends CustomAndroidApplication {
         rtmConfigBuilder.setRoomStatusUpdateListener(this);
 
         rtmConfigBuilder.setAutoMatchCriteria(RoomConfig.createAutoMatchCriteria(1, 1, 0));
-        rtmConfigBuilder.setVariant(1);
+        rtmConfigBuilder.setVariant(GameServicesController.GPGS_GAMEMODE_QUICK);
 
         Games.RealTimeMultiplayer.create(gameHelper.getApiClient(), rtmConfigBuilder.build());
     }
@@ -458,7 +458,7 @@ public class AndroidLauncher extends CustomAndroidApplication {
         rtmConfigBuilder.setRoomStatusUpdateListener(this);
 
         rtmConfigBuilder.setInvitationIdToAccept(GameServicesController.getInvitationId());
-        rtmConfigBuilder.setVariant(2);
+        rtmConfigBuilder.setVariant(GameServicesController.GPGS_GAMEMODE_FRIENDS);
 
         GameServicesController.setInvitationId(getMostRecentInvitation());
 
