@@ -487,7 +487,6 @@ public class BaseMode implements Level.LevelContactListener
          playWeaponSound = true;
          winner = determineWinner();
 
-         Sound soundWeaponHit;
          if (winner == bike1 || winner == null)
          {
             switch (bike1.getRider().getWeaponType())
@@ -505,8 +504,7 @@ public class BaseMode implements Level.LevelContactListener
                         .getLightsaberStrikeSound();
                   break;
             }
-            soundWeaponHit = soundBike1WeaponHit;
-            playSound(soundWeaponHit);
+            playSound(soundBike1WeaponHit);
          }
          if (winner == bike2 || winner == null)
          {
@@ -525,8 +523,7 @@ public class BaseMode implements Level.LevelContactListener
                         .getLightsaberStrikeSound();
                   break;
             }
-            soundWeaponHit = soundBike2WeaponHit;
-            playSound(soundWeaponHit);
+            playSound(soundBike2WeaponHit);
          }
       }
 
@@ -541,7 +538,6 @@ public class BaseMode implements Level.LevelContactListener
                drawStrikeEffect = true;
                effectStrike.setPosition(bike1.getPositition().x - 1f, bike1.getPositition().y);
                effectStrike.setTime(0f);
-               Sound soundRiderScream;
                switch (bike2.getRider().getScreamType())
                {
                   case MALE:
@@ -557,8 +553,7 @@ public class BaseMode implements Level.LevelContactListener
                            .getPandaScreamSound();
                      break;
                }
-               soundRiderScream = soundBike2RiderScream;
-               playSound(soundRiderScream);
+               playSound(soundBike2RiderScream);
             }
          }
          else if (winner == bike2)
@@ -569,7 +564,6 @@ public class BaseMode implements Level.LevelContactListener
                drawStrikeEffect = true;
                effectStrike.setPosition(bike1.getPositition().x - 1f, bike1.getPositition().y);
                effectStrike.setTime(0f);
-               Sound soundRiderScream;
                switch (bike1.getRider().getScreamType())
                {
                   case MALE:
@@ -585,8 +579,7 @@ public class BaseMode implements Level.LevelContactListener
                            .getPandaScreamSound();
                      break;
                }
-               soundRiderScream = soundBike1RiderScream;
-               playSound(soundRiderScream);
+               playSound(soundBike1RiderScream);
             }
          }
          else

@@ -468,7 +468,7 @@ public class OfflineMode extends BaseMode {
             float p1Velocity = bike1.getChassis().getLinearVelocity().x;
             float p2Velocity = bike2.getChassis().getLinearVelocity().x;
             switch (result) {
-                case 0: // Tie
+                case RESULT_TIE:
                     if (p1Velocity <= 6.0f && p2Velocity <= 6.0f && !flippedBikes) {
                         flippedBikes = true;
                         bike1.getChassis().setLinearVelocity(0f, 0f);
@@ -501,7 +501,7 @@ public class OfflineMode extends BaseMode {
                         showCountdownMessage();
                     }
                     break;
-                case 1: // Bike 1 won
+                case RESULT_BIKE_1:
                     if (p1Velocity == 0f && !winPlayed) {
                         winPlayed = true;
                         if (bike1Rounds >= NUMBER_OF_ROUNDS || bike2Rounds >= NUMBER_OF_ROUNDS) {
@@ -549,7 +549,7 @@ public class OfflineMode extends BaseMode {
                         }
                     }
                     break;
-                case 2: // Bike 2 won
+                case RESULT_BIKE_2:
                     if (p2Velocity == 0f && !winPlayed) {
                         winPlayed = true;
                         if (bike1Rounds >= NUMBER_OF_ROUNDS || bike2Rounds >= NUMBER_OF_ROUNDS) {
@@ -602,7 +602,7 @@ public class OfflineMode extends BaseMode {
     }
 
     private void updateRound(int result) {
-        if (result == 1) {
+        if (result == RESULT_BIKE_1) {
             Drawable draw = getMoveImage(bike1Move);
             if (playerBike == winner) {
                 if (playerNumber == 1) {
@@ -617,7 +617,7 @@ public class OfflineMode extends BaseMode {
                     addBike1Round(draw);
                 }
             }
-        } else if (result == 2) {
+        } else if (result == RESULT_BIKE_2) {
             Drawable draw = getMoveImage(bike2Move);
             if (playerBike == winner) {
                 if (playerNumber == 1) {
@@ -1084,7 +1084,7 @@ public class OfflineMode extends BaseMode {
         btnRematch.setChecked(false);
         PreferencesController.writeSetting(PrefencesKeys.SOUND, soundEnabled);
         matchIsOver = false;
-        result = 0;
+        result = RESULT_TIE;
         level.getRenderer().reset();
         init();
         currentBike = playerNumber;

@@ -54,7 +54,7 @@ public class GameCamera {
         if (time < DURATION) {
 
             float alpha = Math.min(1f, time / DURATION);
-            camera.zoom = Interpolation.pow2.apply(MAX_ZOOM, 1f, alpha);
+            camera.zoom = Interpolation.pow2.apply(MAX_ZOOM, MIN_ZOOM, alpha);
 
             time += deltaTime;
         } else {
@@ -66,7 +66,7 @@ public class GameCamera {
         if (time < DURATION) {
 
             float alpha = Math.min(1f, time / DURATION);
-            camera.zoom = Interpolation.pow2.apply(1f, MAX_ZOOM, alpha);
+            camera.zoom = Interpolation.pow2.apply(MIN_ZOOM, MAX_ZOOM, alpha);
 
             time += deltaTime;
         } else {
